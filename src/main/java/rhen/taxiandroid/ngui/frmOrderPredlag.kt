@@ -82,7 +82,7 @@ class frmOrderPredlag : BaseOrderActivity<FrmOrderPredlagBinding>(FrmOrderPredla
             binding().tvRegion.visibility = View.GONE
         }
 
-        // ✅ Определяем, предварительность ли?
+        // Определяем, предварительность ли?
         predvar = orderRec.predvar
         val time = (orderRec.targetTime.time - ServerClock.now().time) / 60000
 
@@ -92,7 +92,7 @@ class frmOrderPredlag : BaseOrderActivity<FrmOrderPredlagBinding>(FrmOrderPredla
             predvarMinutes = time.toString()
         }
 
-        // ✅ Вывод информации
+        // Вывод информации
         binding().tvComment.text = binding().tvComment.text.toString() + orderRec.comment
 
         if (orderRec.distance > 0) {
