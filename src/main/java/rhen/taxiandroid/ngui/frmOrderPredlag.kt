@@ -127,17 +127,17 @@ class frmOrderPredlag : BaseOrderActivity<FrmOrderPredlagBinding>(FrmOrderPredla
             if (orderRec.rating == 5) binding().ivRating.setImageResource(R.drawable.klients5)
 
             // Last digit and last two digits of the count choose the word form
-            val ll = orderRec.ratingCnt.toString().substring(orderRec.ratingCnt.toString().length - 1).toInt()
-            val n = if (orderRec.ratingCnt > 10) orderRec.ratingCnt.toString().substring(orderRec.ratingCnt.toString().length - 2).toInt() else 0
+            val lastDigit = orderRec.ratingCnt.toString().substring(orderRec.ratingCnt.toString().length - 1).toInt()
+            val lastTwoDigits = if (orderRec.ratingCnt > 10) orderRec.ratingCnt.toString().substring(orderRec.ratingCnt.toString().length - 2).toInt() else 0
 
-            val n2 = when {
-                (n in 11..14) -> " оцен" + "ок"
-                (ll == 1) -> " оцен" + "ка"
-                (ll in 2..4) -> " оцен" + "ки"
-                else -> " оцен" + "ок"
+            val ratingWord = when {
+                (lastTwoDigits in 11..14) -> " оценок"
+                (lastDigit == 1) -> " оценка"
+                (lastDigit in 2..4) -> " оценки"
+                else -> " оценок"
             }
 
-            binding().tvRatingCount.text = "${orderRec.ratingCnt}$n2"
+            binding().tvRatingCount.text = "${orderRec.ratingCnt}$ratingWord"
         } else {
             binding().tvRatingTitle.visibility = View.GONE
             binding().ivRating.visibility = View.GONE
