@@ -352,7 +352,4 @@ class frmOrderPredlag : BaseOrderActivity<FrmOrderPredlagBinding>(FrmOrderPredla
             }
         }
     }
-
-    companion object {
-    }
 }
