@@ -271,7 +271,6 @@ class frmOrderPredlag : BaseOrderActivity<FrmOrderPredlagBinding>(FrmOrderPredla
 
     private suspend fun sendPredlagAnswer(accepted: Boolean, minutes: Int) {
         timer?.cancel()
-        val currOrder = predlag.orderRecord
 
         withContext(Dispatchers.Main) {
             showProgress(true)
@@ -279,7 +278,7 @@ class frmOrderPredlag : BaseOrderActivity<FrmOrderPredlagBinding>(FrmOrderPredla
 
         val response = try {
             withContext(Dispatchers.IO) {
-                session().answerPredlag(currOrder, accepted, minutes)
+                session().answerPredlag(predlag.orderRecord, accepted, minutes)
             }
         } finally {
             withContext(Dispatchers.Main) {
@@ -305,14 +304,13 @@ class frmOrderPredlag : BaseOrderActivity<FrmOrderPredlagBinding>(FrmOrderPredla
         }
         timer?.cancel()
 
-        val currOrder = freeOrderRec
         withContext(Dispatchers.Main) {
             showProgress(true)
         }
 
         val response = try {
             withContext(Dispatchers.IO) {
-                session().takeFreeOrder(currOrder, minutes.toByte())
+                session().takeFreeOrder(freeOrderRec, minutes.toByte())
             }
         } finally {
             withContext(Dispatchers.Main) {
