@@ -177,11 +177,11 @@ class frmOrderPredlag : BaseOrderActivity<FrmOrderPredlagBinding>(FrmOrderPredla
             intent.putExtra(frmMinuteList.EXTRA_PREDVAR_MINUTES, predvarMinutes)
             intent.putExtra(frmMinuteList.EXTRA_ARRIVING_TIME, BigDecimal.ZERO.toString())
         } else {
-            val bd = if (freeorder) session().currentFreeOrder()!!.arrivingTimeMinutes else session().currentPredlag().orderRecord.arrivingTimeMinutes
+            val arrivingTime = if (freeorder) session().currentFreeOrder()!!.arrivingTimeMinutes else session().currentPredlag().orderRecord.arrivingTimeMinutes
 
             intent.putExtra(frmMinuteList.EXTRA_PREDVAR, false)
             intent.putExtra(frmMinuteList.EXTRA_PREDVAR_MINUTES, "")
-            intent.putExtra(frmMinuteList.EXTRA_ARRIVING_TIME, bd.toString())
+            intent.putExtra(frmMinuteList.EXTRA_ARRIVING_TIME, arrivingTime.toString())
         }
 
         startActivityForResult(intent, REQUEST_MINUTES)
